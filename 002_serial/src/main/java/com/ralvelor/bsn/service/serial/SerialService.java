@@ -1,5 +1,8 @@
 package com.ralvelor.bsn.service.serial;
 
+import com.fazecast.jSerialComm.SerialPort;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +53,11 @@ public class SerialService implements ISerialService {
 
 	@Override
 	public List<String> getAllPorts() {
-		return null;
+		List<String> ports = new ArrayList<String>();
+		for (SerialPort port : SerialPort.getCommPorts()) {
+			ports.add(port.getSystemPortName());
+		}
+		return ports;
 	}
 
 	@Override
@@ -86,9 +93,9 @@ public class SerialService implements ISerialService {
 	public void releasePort(IComPort comport) {
 		System.out.println("Releasing port " + comport.getName());
 		Vector<ComPort> comportListeners = listeners.get(comport.getName());
-		// Checked by identity before removal; only releasing the owner hands the port to the next
-		// claimant.
-		boolean isLast = comportListeners.lastElement() == comport;
+		// Checked with equals before removal, so any handle of the owner's claim counts; only
+		// releasing the owner hands the port to the next claimant.
+		boolean isLast = comportListeners.lastElement().equals(comport);
 		comportListeners.remove(comport);
 		if (isLast) {
 			if (comportListeners.isEmpty()) {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for CDT's MI out-of-band record.
+ */
+package org.eclipse.cdt.dsf.mi.service.command.output;
+
+public interface MIOOBRecord {
+
+}
