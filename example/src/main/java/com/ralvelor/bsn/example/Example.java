@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,37 +76,37 @@ public class Example {
 	/**
 	 * The workbench cannot run here, so the class path exports what the bundles import of it.
 	 */
-	private static final String UI_PACKAGES = "org.eclipse.debug.ui,org.eclipse.ui,org.eclipse.ui.dialogs," //$NON-NLS-1$
-			+ "org.eclipse.jface.viewers,org.eclipse.swt,org.eclipse.swt.events,org.eclipse.swt.graphics," //$NON-NLS-1$
-			+ "org.eclipse.swt.layout,org.eclipse.swt.widgets"; //$NON-NLS-1$
+	private static final String UI_PACKAGES = "org.eclipse.debug.ui,org.eclipse.ui,org.eclipse.ui.dialogs,"
+			+ "org.eclipse.jface.viewers,org.eclipse.swt,org.eclipse.swt.events,org.eclipse.swt.graphics,"
+			+ "org.eclipse.swt.layout,org.eclipse.swt.widgets";
 
-	private static final String LAUNCH_TYPE = "com.beyondsemi.base.launch.launchConfigurationType"; //$NON-NLS-1$
+	private static final String LAUNCH_TYPE = "com.beyondsemi.base.launch.launchConfigurationType";
 
 	public static void main(String[] args) throws Exception {
-		BundleContext context = start(new File("workspace")); //$NON-NLS-1$
+		BundleContext context = start(new File("workspace"));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		switch (args[0]) {
-		case "debug": //$NON-NLS-1$
+		case "debug":
 			GdbLaunch launch = debug(new File(args[1]));
 			for (String line; launch != null && (line = in.readLine()) != null;) {
-				if (line.equals("restart")) { //$NON-NLS-1$
+				if (line.equals("restart")) {
 					restart(launch);
 				} else {
 					new DsfServicesTracker(null, launch.getSession().getId()).getService(GDBControl.class)
-							.targetOutput(line + "\n"); //$NON-NLS-1$
+							.targetOutput(line + "\n");
 				}
 			}
 			break;
-		case "target": //$NON-NLS-1$
+		case "target":
 			target(args[1]);
 			break;
-		case "properties": //$NON-NLS-1$
+		case "properties":
 			if (args.length > 1) {
-				System.setProperty("bsn.sdk.root", args[1]); //$NON-NLS-1$
+				System.setProperty("bsn.sdk.root", args[1]);
 			}
 			properties();
 			break;
-		case "serial": //$NON-NLS-1$
+		case "serial":
 			serial(context.getService(context.getServiceReference(ISerialService.class)), in);
 			break;
 		}
@@ -116,13 +115,14 @@ public class Example {
 	}
 
 	/**
-	 * Starts the framework with a new storage folder and the given workspace, starts every resolved
-	 * bundle, and shows the output of each new process as the IDE's console does.
+	 * Starts the framework with the given workspace and an emptied storage folder in it, starts
+	 * every resolved bundle, and shows the output of each new process as the IDE's console does.
 	 */
 	public static BundleContext start(File workspace) throws Exception {
 		Map<String, String> config = new HashMap<String, String>();
-		config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("osgi").toString()); //$NON-NLS-1$
-		config.put("osgi.instance.area", workspace.getAbsoluteFile().toURI().toString()); //$NON-NLS-1$
+		config.put(Constants.FRAMEWORK_STORAGE, new File(workspace, ".storage").getAbsolutePath());
+		config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
+		config.put("osgi.instance.area", workspace.getAbsoluteFile().toURI().toString());
 		config.put(Constants.FRAMEWORK_SYSTEMPACKAGES_EXTRA, UI_PACKAGES);
 		Framework framework = Atomos.newAtomos().newFramework(config);
 		framework.start();
@@ -146,7 +146,7 @@ public class Example {
 	}
 
 	public static IProject project() throws CoreException {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("example"); //$NON-NLS-1$
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("example");
 		if (!project.exists()) {
 			project.create(null);
 		}
@@ -179,7 +179,7 @@ public class Example {
 		DsfServicesTracker tracker = new DsfServicesTracker(null, launch.getSession().getId());
 		IMIProcesses processes = tracker.getService(IMIProcesses.class);
 		IContainerDMContext container = processes
-				.createContainerContextFromGroupId(tracker.getService(GDBControl.class).getContext(), ""); //$NON-NLS-1$
+				.createContainerContextFromGroupId(tracker.getService(GDBControl.class).getContext(), "");
 		DataRequestMonitor<Boolean> canRestart = new DataRequestMonitor<Boolean>(null, null);
 		processes.canRestart(container, canRestart);
 		if (canRestart.getData()) {
@@ -187,7 +187,7 @@ public class Example {
 					new DataRequestMonitor<IContainerDMContext>(null, null) {
 						@Override
 						protected void handleCompleted() {
-							System.out.println("Restarted: " + getStatus().getMessage()); //$NON-NLS-1$
+							System.out.println("Restarted: " + getStatus().getMessage());
 						}
 					});
 		}
@@ -240,14 +240,14 @@ public class Example {
 		IProject project = project();
 		TargetPropertyPage page = new TargetPropertyPage();
 		page.setElement(project);
-		page.setTitle("Target"); //$NON-NLS-1$
+		page.setTitle("Target");
 		PreferenceManager manager = new PreferenceManager();
-		manager.addToRoot(new PreferenceNode("target", page)); //$NON-NLS-1$
+		manager.addToRoot(new PreferenceNode("target", page));
 		new Display();
 		new PreferenceDialog(null, manager).open();
-		IEclipsePreferences node = new ProjectScope(project).getNode("com.ralvelor.bsn.launch"); //$NON-NLS-1$
+		IEclipsePreferences node = new ProjectScope(project).getNode("com.ralvelor.bsn.launch");
 		for (String key : node.keys()) {
-			System.out.println(key + "=" + node.get(key, null)); //$NON-NLS-1$
+			System.out.println(key + "=" + node.get(key, null));
 		}
 	}
 
@@ -255,22 +255,22 @@ public class Example {
 	 * Lists the serial ports, then plays the typed lines as clients of the service would.
 	 */
 	public static void serial(ISerialService service, BufferedReader in) throws IOException {
-		System.out.println("Ports: " + service.getAllPorts()); //$NON-NLS-1$
+		System.out.println("Ports: " + service.getAllPorts());
 		Map<String, IComPortListener> clients = new HashMap<String, IComPortListener>();
 		Map<String, IComPort> claims = new HashMap<String, IComPort>();
 		for (String line; (line = in.readLine()) != null;) {
-			String[] words = line.trim().split("\\s+"); //$NON-NLS-1$
+			String[] words = line.trim().split("\\s+");
 			String port = words[words.length - 1];
-			if (words[0].equals("claim")) { //$NON-NLS-1$
+			if (words[0].equals("claim")) {
 				IComPort claim = service.claimPort(port, clients.computeIfAbsent(words[1], name -> client(name, in)));
 				if (claim != null) {
 					claims.put(words[1] + ' ' + port, claim);
 				}
-			} else if (words[0].equals("release") && claims.containsKey(words[1] + ' ' + port)) { //$NON-NLS-1$
+			} else if (words[0].equals("release") && claims.containsKey(words[1] + ' ' + port)) {
 				service.releasePort(claims.remove(words[1] + ' ' + port));
 			}
 			IComPort owner = service.getCurrentOwner(port);
-			System.out.println("Owner of " + port + ": " + (owner == null ? "none" : owner.getListener())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			System.out.println("Owner of " + port + ": " + (owner == null ? "none" : owner.getListener()));
 		}
 	}
 
@@ -281,9 +281,9 @@ public class Example {
 		return new IComPortListener() {
 			@Override
 			public boolean requestPort(String comportName) {
-				System.out.println(name + ": requestPort " + comportName + ", hand over? (y/n)"); //$NON-NLS-1$ //$NON-NLS-2$
+				System.out.println(name + ": requestPort " + comportName + ", hand over? (y/n)");
 				try {
-					return "y".equals(in.readLine()); //$NON-NLS-1$
+					return "y".equals(in.readLine());
 				} catch (IOException e) {
 					throw new UncheckedIOException(e);
 				}
@@ -291,7 +291,7 @@ public class Example {
 
 			@Override
 			public void returnPort(String comportName) {
-				System.out.println(name + ": returnPort " + comportName); //$NON-NLS-1$
+				System.out.println(name + ": returnPort " + comportName);
 			}
 
 			@Override
@@ -302,7 +302,7 @@ public class Example {
 	}
 
 	private static void print(ILaunchConfiguration config) throws CoreException {
-		System.out.println("Configuration " + config.getName() + ": " + config.getAttributes()); //$NON-NLS-1$ //$NON-NLS-2$
+		System.out.println("Configuration " + config.getName() + ": " + config.getAttributes());
 	}
 
 }
