@@ -145,6 +145,9 @@ public class Example {
 		return framework.getBundleContext();
 	}
 
+	/**
+	 * The workspace project "example", created and opened when needed.
+	 */
 	public static IProject project() throws CoreException {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("example");
 		if (!project.exists()) {
