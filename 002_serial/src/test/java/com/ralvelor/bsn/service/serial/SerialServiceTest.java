@@ -19,7 +19,7 @@ public class SerialServiceTest {
 	 */
 	static class Client implements IComPortListener {
 
-		boolean fHandOver;
+		final boolean fHandOver;
 
 		String fCalls = "";
 
