@@ -207,6 +207,8 @@ public class LaunchSequence extends BaGdbDsfFinalLaunchSequence {
 				
 		// Get the processes service
 		fProcService = fTracker.getService(IMIProcesses.class);
+		// The services stay in the fields; the tracker's references are no longer needed.
+		fTracker.dispose();
 		if (fProcService == null) {
 			rm.setStatus(new Status(IStatus.ERROR, "com.ralvelor.bsn.launch", -1, "Cannot obtain process service", null)); //$NON-NLS-1$
 			rm.done();

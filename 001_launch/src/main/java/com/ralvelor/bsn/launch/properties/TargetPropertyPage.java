@@ -146,6 +146,7 @@ public class TargetPropertyPage extends PropertyPage {
 		IScopeContext projectScope = new ProjectScope((IProject) getElement());
 		IEclipsePreferences projectNode = projectScope.getNode("com.ralvelor.bsn.launch");
 		stackCheck.setSelection(projectNode.getBoolean(SET_STACK_PROPERTY, false));
+		stackCombo.getCombo().setEnabled(stackCheck.getSelection());
 		// Falls back to the first listed stack. A stored name that is no longer listed ends up
 		// with no selection.
 		String stack = projectNode.get(STACK_PROPERTY, (String) stackCombo.getElementAt(0));
@@ -159,6 +160,7 @@ public class TargetPropertyPage extends PropertyPage {
 	protected void performDefaults() {
 		super.performDefaults();
 		stackCheck.setSelection(false);
+		stackCombo.getCombo().setEnabled(false);
 		// Resets only the widgets. Nothing is stored until performOk.
 		Object firstStack = stackCombo.getElementAt(0);
 		if (firstStack != null) {
