@@ -22,7 +22,9 @@ public class DsfServicesTracker {
 		return null;
 	}
 
-	/** The stand-in holds no service references, so there is nothing to release. */
+	/**
+	 * The stand-in holds no service references, so there is nothing to release.
+	 */
 	public void dispose() {
 	}
 
