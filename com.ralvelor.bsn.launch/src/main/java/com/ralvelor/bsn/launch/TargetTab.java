@@ -72,7 +72,7 @@ public class TargetTab extends AbstractBeyondLaunchConfigurationTab  {
         topLayout.numColumns = 1;
         comp.setLayout(topLayout);
         
-        createControl2(comp);
+        createTargetOptions(comp);
     }
     
     /**
@@ -81,7 +81,7 @@ public class TargetTab extends AbstractBeyondLaunchConfigurationTab  {
      *  @param parent instance of tabbed dialog UI
      */
     
-    private void createControl2(Composite parent) {
+    private void createTargetOptions(Composite parent) {
         // The device group is created first, so it sits above the custom group. Both groups must
         // exist before either radio listener fires, because each listener touches widgets in the
         // other group.
